@@ -79,7 +79,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // The email is trimmed, matching the value that was validated.
         FormBody body = new FormBody.Builder()
                 .add("Email", email_ET.getText().toString().trim())
-                .add("FeedbackUrl", "reset.app.example/reset_password:")
+                .add("FeedbackUrl", "reset.app-backend.example/reset_password:")
                 .build();
         final Request request = new Request.Builder()
                 .url(URL_REQUESTPASSWORD)

@@ -1,6 +1,5 @@
 package lorlatra.eplatforms;
 
-import static lorlatra.eplatforms.TestSupport.choose;
 import static lorlatra.eplatforms.TestSupport.click;
 import static lorlatra.eplatforms.TestSupport.dialogMessage;
 import static lorlatra.eplatforms.TestSupport.type;
@@ -8,10 +7,12 @@ import static lorlatra.eplatforms.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import lorlatra.eplatforms.activities.MyFragmentActivity;
+import lorlatra.eplatforms.adapters.SpinnerAdapter;
 import lorlatra.eplatforms.fragments.BaseDataFragment;
 import lorlatra.eplatforms.model.UserProfileModel;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 6, 7, 9 and 12: the form's first three steps and the step navigation.
@@ -70,8 +73,15 @@ public class EstimateFormTest {
         for (int id : new int[]{R.id.firstNameET, R.id.surnameET, R.id.contactTelephoneNumberET, R.id.emailAddressET}) {
             assertNotNull(activity.findViewById(id));
         }
-        assertEquals(5 + 1, ((Spinner) activity.findViewById(R.id.spiner2_include).findViewById(R.id.spinner1)).getCount());
         assertNotNull(activity.findViewById(R.id.spinner1_include_contact_details));
+        // The titles come after a "nothing selected" row that shows the prompt.
+        Spinner titles = activity.findViewById(R.id.spiner2_include).findViewById(R.id.spinner1);
+        SpinnerAdapter adapter = (SpinnerAdapter) titles.getAdapter();
+        assertEquals(5 + 1, adapter.getCount());
+        assertEquals("Please choose", ((TextView) adapter.getView(0, null, titles)).getText().toString());
+        assertEquals(-1, adapter.getItemId(0));
+        assertFalse(adapter.isEnabled(0));
+        assertEquals("Mr", adapter.getItem(1));
     }
 
     @Test
@@ -85,6 +95,10 @@ public class EstimateFormTest {
         assertEquals("Contact details", title());
 
         type(activity.findViewById(R.id.frgmCont1), R.id.surnameET, "Smith");
+        type(activity.findViewById(R.id.frgmCont1), R.id.emailAddressET, "tom@");
+        click(activity.findViewById(R.id.nextBT));
+        assertEquals(activity.getString(R.string.error_email_invalid), dialogMessage());
+        type(activity.findViewById(R.id.frgmCont1), R.id.emailAddressET, "tom@example.com");
         click(activity.findViewById(R.id.nextBT));
         assertEquals("Address of work", title());
         assertTrue(activity.findViewById(R.id.addressRB2).isEnabled());
@@ -100,6 +114,19 @@ public class EstimateFormTest {
 
         click(activity.findViewById(R.id.backClikMyToolbar));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheFormAsItIs() {
+        ActivityController<MyFragmentActivity> controller = Robolectric.buildActivity(MyFragmentActivity.class).setup();
+        activity = controller.get();
+        TestSupport.fillContactDetails(activity);
+        click(activity.findViewById(R.id.nextBT));
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals("Address of work", title());
     }
 
     @Test
@@ -162,14 +189,7 @@ public class EstimateFormTest {
         click(activity.findViewById(R.id.nextBT));
         assertEquals(activity.getString(R.string.msg_fill_all_fields), dialogMessage());
 
-        int[] includes = {R.id.typeOfDamage_N1_include, R.id.whatDamaged_N2_include, R.id.madeOf_N3_include,
-                R.id.sizeDamage_N4_include, R.id.howManyDamaged_N5_include, R.id.hearAboutUs_N6_include,
-                R.id.howShinyET_N7_include, R.id.Workatheight_N8_include, R.id.internalexternal_N9_include,
-                R.id.confirmspace_N10_include};
-        for (int include : includes) {
-            choose(step, include, 2);
-        }
-        type(step, R.id.colourET, "White");
+        TestSupport.fillWorkDetails(step);
         click(activity.findViewById(R.id.switcher_));
         HashMap<String, String> questions = step().getQA();
         assertEquals(10, questions.size());

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.function.BooleanSupplier;
 
 import lorlatra.eplatforms.activities.CurrentlyLoggedInActivity;
@@ -147,6 +149,35 @@ public class TestSupport {
         type(activity.findViewById(R.id.frgmCont1), R.id.contactTelephoneNumberET, "01632 960000");
         type(activity.findViewById(R.id.frgmCont1), R.id.emailAddressET, "tom@example.com");
         ((Spinner) activity.findViewById(R.id.spinner1_include_contact_details)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Step 3 answered: the second entry of each question, and the colour White.
+     */
+    public static void fillWorkDetails(View step) {
+        for (int include : new int[]{R.id.typeOfDamage_N1_include, R.id.whatDamaged_N2_include, R.id.madeOf_N3_include,
+                R.id.sizeDamage_N4_include, R.id.howManyDamaged_N5_include, R.id.hearAboutUs_N6_include,
+                R.id.howShinyET_N7_include, R.id.Workatheight_N8_include, R.id.internalexternal_N9_include,
+                R.id.confirmspace_N10_include}) {
+            choose(step, include, 2);
+        }
+        type(step, R.id.colourET, "White");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a source row of the photo step; the intent that it starts for a result.
+     */
+    public static Intent clickPhotoSource(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.photoRecyclerView);
+        layout(list);
+        click(list.getChildAt(position));
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    public static void answer(Activity activity, Intent request, Intent result) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -18,10 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,10 +51,8 @@ public class GoogleDriveSelectImage extends AppCompatActivity implements SelectI
     private static final String ACCOUNT_TYPE = "com.google";
     private static final String SCOPE = "oauth2:https://www.googleapis.com/auth/drive.readonly";
 
-    @BindView(R.id.photoRecyclerView)
-    RecyclerView mRecyclerView;
-    @BindView(R.id.pogresLoad)
-    ProgressBar mProgress;
+    private RecyclerView mRecyclerView;
+    private ProgressBar mProgress;
 
     private Activity activity;
     private RecyclerView.Adapter mAdapter;
@@ -75,8 +69,21 @@ public class GoogleDriveSelectImage extends AppCompatActivity implements SelectI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
-        ButterKnife.bind(this);
         activity = this;
+        mRecyclerView = findViewById(R.id.photoRecyclerView);
+        mProgress = findViewById(R.id.pogresLoad);
+        findViewById(R.id.backIV).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.doneIV).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClick_doneIV();
+            }
+        });
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
@@ -179,16 +186,10 @@ public class GoogleDriveSelectImage extends AppCompatActivity implements SelectI
         }
     }
 
-    @OnClick(R.id.backIV)
-    void onClick_backIV() {
-        finish();
-    }
-
     /**
      * Downloads the selected images one after another off the UI thread, then returns their paths.
      */
-    @OnClick(R.id.doneIV)
-    void onClick_doneIV() {
+    private void onClick_doneIV() {
         if (doneOnClick == 1) {
             return;
         }

@@ -13,10 +13,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import java.io.IOException;
 
 import lorlatra.eplatforms.R;
@@ -37,10 +33,10 @@ import org.json.JSONException;
 public class LoginActivity extends AppCompatActivity {
     private static final String TAG = LoginActivity.class.getName();
 
-    @BindView(R.id.email_ET) EditText email_ET;
-    @BindView(R.id.password_ET) EditText password_ET;
-    @BindView(R.id.showPass_CB) CheckBox showPass_CB;
-    @BindView(R.id.login_progress) ProgressBar login_progress;
+    EditText email_ET;
+    EditText password_ET;
+    CheckBox showPass_CB;
+    ProgressBar login_progress;
 
     Activity activity;
     ApiUserLoginHelper apiUserLoginHelper = new ApiUserLoginHelper();
@@ -49,13 +45,15 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        ButterKnife.bind(this);
         activity = this;
+        email_ET = findViewById(R.id.email_ET);
+        password_ET = findViewById(R.id.password_ET);
+        showPass_CB = findViewById(R.id.showPass_CB);
+        login_progress = findViewById(R.id.login_progress);
         getSupportActionBar().hide();
     }
 
-    @OnClick(R.id.btnLogin)
-    void onClick_btnLogin() {
+    public void onClick_btnLogin(View view) {
         Log.d(TAG, "start onClick_btnLogin");
         Utility.hide_keybord(activity);
         if (check_email_pass()) {
@@ -63,8 +61,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.showPass_CB)
-    void onClick_showPass_CB() {
+    public void onClick_showPass_CB(View view) {
         if (!showPass_CB.isChecked()) {
             password_ET.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
@@ -72,8 +69,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.forgot_password_TV)
-    void onClick_forgot_password_TV() {
+    public void onClick_forgot_password_TV(View view) {
         startActivity(new Intent(activity, ForgotPasswordActivity.class));
     }
 

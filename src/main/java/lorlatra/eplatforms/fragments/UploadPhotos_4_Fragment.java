@@ -12,14 +12,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -54,14 +50,9 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
     View view;
     Activity activity;
 
-    @BindView(R.id.photoRecyclerView)
     RecyclerView photoRecyclerView;
-    @BindView(R.id.progress_wheel)
     ProgressWheel progress_wheel;
-    @BindView(R.id.send_photo_progress)
     ProgressBar send_photo_progress;
-    @BindView(R.id.btn_send)
-    Button btn_send;
 
     /**
      * The source buttons come first; a photo row has visibleDelButton 1.
@@ -73,7 +64,9 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_4_upload_photos, container, false);
         activity = getActivity();
-        ButterKnife.bind(this, view);
+        photoRecyclerView = view.findViewById(R.id.photoRecyclerView);
+        progress_wheel = view.findViewById(R.id.progress_wheel);
+        send_photo_progress = view.findViewById(R.id.send_photo_progress);
         delegate.showNavinationButtons(true);
 
         if (photoItemses.size() == 0) {
@@ -86,7 +79,7 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
         mAdapter = new PhotoAdapter(activity, photoItemses, this);
         photoRecyclerView.setAdapter(mAdapter);
 
-        btn_send.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 delegate.sendData();

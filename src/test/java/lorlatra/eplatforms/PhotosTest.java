@@ -16,9 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,8 +131,8 @@ public class PhotosTest {
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
         answer(gallery, new Intent().setData(picked));
         assertEquals(6, list.getAdapter().getItemCount());
-        String name = ((android.widget.TextView) row(5).findViewById(R.id.textSelectPhotoTV)).getText().toString();
-        File copy = new File(android.os.Environment.getExternalStorageDirectory(), name);
+        String name = ((TextView) row(5).findViewById(R.id.textSelectPhotoTV)).getText().toString();
+        File copy = new File(Environment.getExternalStorageDirectory(), name);
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
     }
 

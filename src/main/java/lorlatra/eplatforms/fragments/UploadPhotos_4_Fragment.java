@@ -50,7 +50,6 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
     View view;
     Activity activity;
 
-    RecyclerView photoRecyclerView;
     ProgressWheel progress_wheel;
     ProgressBar send_photo_progress;
 
@@ -64,7 +63,6 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_4_upload_photos, container, false);
         activity = getActivity();
-        photoRecyclerView = view.findViewById(R.id.photoRecyclerView);
         progress_wheel = view.findViewById(R.id.progress_wheel);
         send_photo_progress = view.findViewById(R.id.send_photo_progress);
         delegate.showNavinationButtons(true);
@@ -75,6 +73,7 @@ public class UploadPhotos_4_Fragment extends BaseDataFragment implements PhotoIn
                 photoItemses.add(new PhotoModel("", 0, getString(button), getString(button)));
             }
         }
+        RecyclerView photoRecyclerView = view.findViewById(R.id.photoRecyclerView);
         photoRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mAdapter = new PhotoAdapter(activity, photoItemses, this);
         photoRecyclerView.setAdapter(mAdapter);

@@ -48,8 +48,8 @@ public class DataSender {
         }
         body.addFormDataPart("QA", new JSONObject(questions).toString());
         for (int i = 0; i < photos.size(); i++) {
-            body.addFormDataPart("Photo" + i, new File(photos.get(i).getPath()).getName(),
-                    photoBody(new File(photos.get(i).getPath()), (i + 1) * 100 / photos.size(), activity));
+            File photo = new File(photos.get(i).getPath());
+            body.addFormDataPart("Photo" + i, photo.getName(), photoBody(photo, (i + 1) * 100 / photos.size(), activity));
         }
         if (photos.size() > 0) {
             activity.sendPhotoProgress_setProgress(0);

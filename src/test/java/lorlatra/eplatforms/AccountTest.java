@@ -9,6 +9,7 @@ import static lorlatra.eplatforms.TestSupport.type;
 import static lorlatra.eplatforms.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -133,6 +135,31 @@ public class AccountTest {
         click(activity.findViewById(R.id.btn_log_out));
         assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
         assertEquals("", helper.getLocalRefreshToken(app));
+    }
+
+    @Test
+    public void continueWaitsForAProfile() {
+        Intent intent = new Intent(app, CurrentlyLoggedInActivity.class).putExtra("access_token", "expired");
+        CurrentlyLoggedInActivity activity = Robolectric.buildActivity(CurrentlyLoggedInActivity.class, intent).setup().get();
+        waitUntil(() -> app.getString(R.string.error_response).equals(dialogMessage()));
+        click(activity.findViewById(R.id.btn_continue));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordScreensTellWhenTheServerRefuses() {
+        ForgotPasswordActivity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        type(forgot.getWindow().getDecorView(), R.id.email_ET, "someone.else@example.com");
+        click(forgot.findViewById(R.id.btn_restore_password));
+        waitUntil(() -> app.getString(R.string.error_response).equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://reset.app-backend.example/reset_password:no-such-token"));
+        NewPasswordFromEmailActivity screen = Robolectric.buildActivity(NewPasswordFromEmailActivity.class, link).setup().get();
+        type(screen.getWindow().getDecorView(), R.id.email_ET, EMAIL);
+        type(screen.getWindow().getDecorView(), R.id.new_password_ET, "changed99");
+        click(screen.findViewById(R.id.btnLogin));
+        waitUntil(() -> app.getString(R.string.error_response).equals(dialogMessage()));
     }
 
     @Test

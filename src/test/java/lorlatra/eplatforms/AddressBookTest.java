@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import lorlatra.eplatforms.activities.AddressBookAddEdit;
 import lorlatra.eplatforms.activities.AddressBookAddEdit_corect;
 import lorlatra.eplatforms.activities.MyFragmentActivity;
 import lorlatra.eplatforms.fragments.BaseDataFragment;
+import lorlatra.eplatforms.model.AddressModel;
 import lorlatra.eplatforms.model.UserProfileModel;
 
 import org.json.JSONArray;
@@ -30,6 +32,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 8: the signed-in customer's address book in step 2, and the add/edit screen. The server's
@@ -183,5 +186,32 @@ public class AddressBookTest {
         click(activity.findViewById(R.id.addressRB2));
         BaseDataFragment step = (BaseDataFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frgmCont1);
         assertEquals(line1, step.getData().get("AddressLine1"));
+    }
+
+    @Test
+    public void olderAddEditScreenTellsWhenTheServerRefuses() {
+        UserProfileModel refused = new UserProfileModel(1, "Mrs", "Jane", "Doe", "020 7946 0001", TestSupport.EMAIL, "Home", "expired", "");
+        Intent add = new Intent(activity, AddressBookAddEdit.class).putExtra("action", "add")
+                .putExtra("userProfileModel", Parcels.wrap(refused));
+        AddressBookAddEdit screen = Robolectric.buildActivity(AddressBookAddEdit.class, add).setup().get();
+        View form = screen.getWindow().getDecorView();
+        type(form, R.id.postcodeET, "AB1 2CD");
+        type(form, R.id.addressLine1ET, "3 High Street");
+        type(form, R.id.townCityET, "Aberdeen");
+        click(screen.findViewById(R.id.btn_nextBT));
+        waitUntil(() -> activity.getString(R.string.error_response).equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // An address as the no-arg constructor leaves it: no second line and no county.
+        AddressModel address = new AddressModel();
+        address.setPostcode("AB1 2CD");
+        address.setAddressLine1("3 High Street");
+        address.setTown("Aberdeen");
+        Intent edit = new Intent(activity, AddressBookAddEdit.class).putExtra("action", "edit")
+                .putExtra("userProfileModel", Parcels.wrap(refused)).putExtra("userAddressModel", Parcels.wrap(address));
+        screen = Robolectric.buildActivity(AddressBookAddEdit.class, edit).setup().get();
+        assertEquals("", ((TextView) screen.findViewById(R.id.addressLine2ET)).getText().toString());
+        click(screen.findViewById(R.id.btn_nextBT));
+        waitUntil(() -> activity.getString(R.string.error_response).equals(dialogMessage()));
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lorlatra.eplatforms.activities.MyFragmentActivity;
 import lorlatra.eplatforms.adapters.SpinnerAdapter;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -144,6 +147,34 @@ public class EstimateFormTest {
         JSONObject profile = new JSONObject(TestSupport.get("https://services.example/app/api/profile", accessToken));
         assertEquals("020 7946 0999", profile.getString("ContactTelephoneNumber"));
         assertEquals("Business", profile.getString("Company"));
+    }
+
+    @Test
+    public void contactDetailsStayWhenTheServerRefusesTheProfile() {
+        UserProfileModel refused = new UserProfileModel(1, "Mrs", "Jane", "Doe", "020 7946 0001", TestSupport.EMAIL, "Home", "expired", "");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), MyFragmentActivity.class)
+                .putExtra("userProfileModel", Parcels.wrap(refused));
+        activity = Robolectric.buildActivity(MyFragmentActivity.class, form).setup().get();
+        click(activity.findViewById(R.id.nextBT));
+        waitUntil(() -> activity.getString(R.string.error_response).equals(dialogMessage()));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_fragment1).getVisibility());
+        assertEquals("Contact details", title());
+    }
+
+    @Test
+    public void addressLookupThatEndsAfterTheStepIsLeftIsDropped() {
+        activity = Robolectric.setupActivity(MyFragmentActivity.class);
+        showStep(2);
+        type(activity.findViewById(R.id.frgmCont1), R.id.postcodeET, "AB1 2CD");
+        click(activity.findViewById(R.id.findAdressBT));
+        click(activity.findViewById(R.id.contactRB1));
+        // The lookup's task has ended once a task queued after it runs; its answer then waits on
+        // the main looper.
+        AtomicBoolean ended = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+        waitUntil(ended::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contact details", title());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static lorlatra.eplatforms.TestSupport.layout;
 import static lorlatra.eplatforms.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +25,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dropbox.core.android.AuthActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -78,10 +82,9 @@ public class PhotosTest {
     }
 
     /**
-     * Opens the picker that the step started, waits for its images, taps the given cells and
-     * Done, and hands its answer back to the step; the picker's answer.
+     * Opens the picker that the step started, waits for its images and taps the given cells.
      */
-    private Intent pick(Class<? extends Activity> picker, Intent request, int images, int... cells) {
+    private Activity open(Class<? extends Activity> picker, Intent request, int images, int... cells) {
         assertEquals(picker.getName(), request.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(picker, request).setup().get();
         RecyclerView grid = screen.findViewById(R.id.photoRecyclerView);
@@ -91,11 +94,25 @@ public class PhotosTest {
             layout(grid);
             click(grid.getChildAt(cell));
         }
+        return screen;
+    }
+
+    /**
+     * Picks the given cells, taps Done and hands the picker's answer back to the step; the answer.
+     */
+    private Intent pick(Class<? extends Activity> picker, Intent request, int images, int... cells) {
+        Activity screen = open(picker, request, images, cells);
         click(screen.findViewById(R.id.doneIV));
         waitUntil(screen::isFinishing);
         Intent result = shadowOf(screen).getResultIntent();
         answer(request, result);
         return result;
+    }
+
+    private SharedPreferences tokens(int preferences, int key, String token) {
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(preferences), Context.MODE_PRIVATE);
+        prefs.edit().putString(activity.getString(key), token).commit();
+        return prefs;
     }
 
     private void assertPhotosAdded(Intent result, int count) {
@@ -138,14 +155,46 @@ public class PhotosTest {
 
     @Test
     public void dropboxPickerSavesTwoImages() {
-        activity.getSharedPreferences(activity.getString(R.string.key_dropbox_sharedpref), Context.MODE_PRIVATE).edit()
-                .putString(activity.getString(R.string.dropbox_access_token), "dropbox-token").commit();
-        assertPhotosAdded(pick(DropBoxSelectImage.class, clickSource(DROPBOX), 3, 0, 2), 2);
+        tokens(R.string.key_dropbox_sharedpref, R.string.dropbox_access_token, "dropbox-token");
+        Intent result = pick(DropBoxSelectImage.class, clickSource(DROPBOX), 3, 0, 2);
+        assertPhotosAdded(result, 2);
+        // A name that is not ASCII goes in the request's header escaped.
+        assertTrue(result.getStringArrayListExtra("namePath").get(0).endsWith("fa\u00e7ade.jpg"));
+    }
+
+    @Test
+    public void dropboxPickerIgnoresASecondDoneWhileDownloading() {
+        tokens(R.string.key_dropbox_sharedpref, R.string.dropbox_access_token, "dropbox-token");
+        Activity screen = open(DropBoxSelectImage.class, clickSource(DROPBOX), 3, 1, 2);
+        click(screen.findViewById(R.id.doneIV));
+        click(screen.findViewById(R.id.doneIV));
+        waitUntil(screen::isFinishing);
+        ArrayList<String> paths = shadowOf(screen).getResultIntent().getStringArrayListExtra("namePath");
+        assertEquals(2, paths.size());
+        assertTrue(paths.get(0).endsWith("roof.jpeg") && paths.get(1).endsWith("door.png"));
+    }
+
+    @Test
+    public void dropboxPickerSignsInAgainWhenTheServerRefusesTheSavedToken() {
+        SharedPreferences prefs = tokens(R.string.key_dropbox_sharedpref, R.string.dropbox_access_token, "");
+        Intent request = clickSource(DROPBOX);
+        assertEquals(request, shadowOf(activity).getNextStartedActivity());
+        Activity screen = Robolectric.buildActivity(DropBoxSelectImage.class, request).setup().get();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(AuthActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(prefs.getString(activity.getString(R.string.dropbox_access_token), null));
     }
 
     @Test
     public void oneDrivePickerSignsInAndSavesTwoImages() {
         assertPhotosAdded(pick(OneDriveSelectImage.class, clickSource(ONE_DRIVE), 3, 1, 2), 2);
+    }
+
+    @Test
+    public void oneDrivePickerSignsInAgainWhenTheServerRefusesTheSavedToken() {
+        SharedPreferences prefs = tokens(R.string.key_onedrive_sharedpref, R.string.onedrive_access_token, "");
+        assertPhotosAdded(pick(OneDriveSelectImage.class, clickSource(ONE_DRIVE), 3, 0), 1);
+        assertTrue(prefs.getString(activity.getString(R.string.onedrive_access_token), "").length() > 0);
     }
 
     @Test

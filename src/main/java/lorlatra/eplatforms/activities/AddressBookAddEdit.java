@@ -182,7 +182,13 @@ public class AddressBookAddEdit extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     final String message = "error = " + response.body().string();
                     Log.d(TAG, message);
-
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            add_edit_addressbook_progress.setVisibility(View.INVISIBLE);
+                            Utility.errorDialogShow(mActivity, getString(R.string.error_response));
+                        }
+                    });
                 } else {
                     // A response body can be read only once, so it is read into a string before
                     // logging.
@@ -255,7 +261,13 @@ public class AddressBookAddEdit extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     final String message = "editAddress error = " + response.body().string();
                     Log.d(TAG, message);
-
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            add_edit_addressbook_progress.setVisibility(View.INVISIBLE);
+                            Utility.errorDialogShow(mActivity, getString(R.string.error_response));
+                        }
+                    });
                 } else {
                     // The body is read once, before logging, because it cannot be read again.
                     String body = response.body().string();

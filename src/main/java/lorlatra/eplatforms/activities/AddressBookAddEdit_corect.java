@@ -235,7 +235,6 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
     }
 
     private void onClickListener_button_findAdressBT() {
-        add_edit_addressbook_progress.setVisibility(View.VISIBLE);
         Utility.hide_keybord(mActivity);
         try {
             if(Utility.hasConnection(context)) {
@@ -250,6 +249,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                     String args = "https://ws1.postcodesoftware.co.uk/lookup.asmx/getAddress?account=" + getResources().getString(R.string.youtube_account_server) + "&password=" + getResources().getString(R.string.youtube_password_server) + "&postcode=" + Uri.encode(postcode);
                     // Parsing runs in GetDataLoader off the UI thread. The spinner and fields are
                     // updated in onPostExecute.
+                    add_edit_addressbook_progress.setVisibility(View.VISIBLE);
                     new GetDataLoader(args).execute();
                 }
             } else {
@@ -684,6 +684,9 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing from an earlier lookup is parsed again; the dialog tells of the failure.
+                parseXmpString = "";
+                error_fromXml = getString(R.string.error_response);
             }
         }
 
@@ -706,10 +709,9 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                 }
                 if (bool) {
                     sortList_neWLetters.add(list_addressForSort.get(i).adress);
-                    // indexOf(...) > 0 puts only entries whose first character is 1 to 9 into the
-                    // numbers list. An entry starting with '0' goes to the letters list. charAt(0)
+                    // Entries whose first character is a digit go into the numbers list. charAt(0)
                     // throws on an empty entry, so every entry must have at least one character.
-                    if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) > 0)
+                    if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) >= 0)
                         sortList_numbers.add(list_addressForSort.get(i).adress);
                     else
                         sortList_letters.add(list_addressForSort.get(i).adress);
@@ -765,6 +767,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                 parseXmlTag();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                error_fromXml = getString(R.string.error_response);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -845,7 +848,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
         /**
          * Joins every digit in s, in order, into one number. "12 High St" gives 12, "Flat 3, 14
          * Park Rd" gives 314, and text without digits gives 0. A digit run longer than int can
-         * hold makes Integer.valueOf throw NumberFormatException.
+         * hold gives Integer.MAX_VALUE, so it sorts last.
          */
         public Integer stringWithoutChar(String s) {
 
@@ -863,8 +866,11 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
 
             if (sb.toString().trim().length() == 0)
                 return 0;
-            else
+            try {
                 return Integer.valueOf(sb.toString());
+            } catch (NumberFormatException e) {
+                return Integer.MAX_VALUE;
+            }
         }
 
         /**

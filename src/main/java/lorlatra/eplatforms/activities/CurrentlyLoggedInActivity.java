@@ -84,6 +84,10 @@ public class CurrentlyLoggedInActivity extends AppCompatActivity {
     @OnClick(R.id.btn_continue)
     void onClick_btn_continue() {
         Log.d(TAG, "start onClick_btn_continue");
+        // Before the profile has arrived, or after its request failed, there is nothing to hand on.
+        if (userProfileModel == null) {
+            return;
+        }
         Bundle extras = new Bundle();
 
         extras.putParcelable("userProfileModel", Parcels.wrap(userProfileModel));

@@ -199,12 +199,19 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
+                setProgressBarVisibility(View.INVISIBLE);
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // string() consumes the body, so it can be read only once.
                 String strData = response.body().string();
                 Log.d(TAG, "onResponseDataSend=" + strData);
+                // A revoked or expired token is forgotten, and the user signs in again.
+                if (response.code() == 401) {
+                    getSharedPreferences(getString(R.string.key_dropbox_sharedpref), MODE_PRIVATE).edit()
+                            .remove(getString(R.string.dropbox_access_token)).apply();
+                    Auth.startOAuth2Authentication(DropBoxSelectImage.this, getString(R.string.app_dropbox_key));
+                }
                 try {
                     JSONObject obj = new JSONObject(strData);
                     // A missing key or a non-JSON body lands in the catch below. That hides the
@@ -217,7 +224,15 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                         String stringPath = objMetadata.getString("path_display");
                         String stringName = objMetadata.getString("name");
 
-                        photoItemses.add(new PhotoModel(stringPath, stringName, false));
+                        // The list behind the grid changes on the UI thread only.
+                        final PhotoModel photo = new PhotoModel(stringPath, stringName, false);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                photoItemses.add(photo);
+                                mAdapter.notifyItemInserted(photoItemses.size() - 1);
+                            }
+                        });
                         Log.d( TAG, stringPath);
                     }
                     // Results from all three patterns are appended to the same list.
@@ -229,13 +244,18 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                         loadData("*.png");
                     }
                     // Only after the last pattern: hide progress and start thumbnails from index
-                    // 0.
+                    // 0, on the UI thread once the items posted above are in the list.
                     if (imgFormat.equals("*.png")) {
                         setProgressBarVisibility(View.INVISIBLE);
-                        curentLoadImage = 0;
-                        if (photoItemses.size() > 0) {
-                            loadPreviewImage();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                curentLoadImage = 0;
+                                if (photoItemses.size() > 0) {
+                                    loadPreviewImage();
+                                }
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,7 +278,7 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                 .url("https://content.dropboxapi.com/2/files/get_thumbnail")
                 .get()
                 .header("Authorization","Bearer " + mAccessToken)
-                .header("Dropbox-API-Arg", "{\"path\":\"" + photoItemses.get(curentLoadImage).getPath_display()
+                .header("Dropbox-API-Arg", "{\"path\":\"" + asciiJson(photoItemses.get(curentLoadImage).getPath_display())
                         +"\",\"size\":{\".tag\":\"w128h128\"},\"format\":{\".tag\":\"jpeg\"}}")
                 .build();
 
@@ -324,7 +344,7 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                 .url("https://content.dropboxapi.com/2/files/download")
                 .get()
                 .header("Authorization","Bearer " + mAccessToken)
-                .header("Dropbox-API-Arg", "{\"path\":\"" + photoItemses.get(curentLoadImageForSave).getPath_display() +"\"}")
+                .header("Dropbox-API-Arg", "{\"path\":\"" + asciiJson(photoItemses.get(curentLoadImageForSave).getPath_display()) +"\"}")
                 .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -341,20 +361,30 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                 Log.d(TAG, "Environment.getExternalStorageDirectory()=" + Environment.getExternalStorageDirectory());
                 Log.d(TAG, "loadSelectedImage onResponse load  - " + photoItemses.get(curentLoadImageForSave).getName());
                 byte[] bytes = response.body().bytes();
+                // An error answer, such as a deleted file, is not an image: the item is skipped.
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "download refused: " + response.code());
+                    curentLoadImageForSave++;
+                    loadSelectedImage();
+                    return;
+                }
 
                 // The file is named after the item's name in the external storage root, replacing
-                // any existing file of that name.
+                // any existing file of that name. A second pick of the same name in this run, from
+                // another folder, gets its index in front instead.
                 File photo = new File(Environment.getExternalStorageDirectory(), photoItemses.get(curentLoadImageForSave).getName());
+                if (arrayPathLoadSelectedImage.contains(photo.getPath())) {
+                    photo = new File(Environment.getExternalStorageDirectory(), curentLoadImageForSave + "_" + photoItemses.get(curentLoadImageForSave).getName());
+                }
                 Log.d(TAG, "photo.getPath()  - " + photo.getPath());
                 if (photo.exists()) {
                     photo.delete();
                 }
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(photo.getPath());
-                    arrayPathLoadSelectedImage.add(photo.getPath());
+                try (FileOutputStream fos = new FileOutputStream(photo.getPath())) {
                     fos.write(bytes);
-                    fos.close();
+                    // Only a written file is handed back.
+                    arrayPathLoadSelectedImage.add(photo.getPath());
                     Log.d(TAG, "select image is load");
                 }
                 catch (IOException e) {
@@ -371,9 +401,9 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
     @OnClick(R.id.doneIV)
     void onClick_doneIV(){
         Log.d(TAG, "onClick_doneIV");
-        curentLoadImageForSave = 0;
-        // Only the first tap starts downloading.
+        // Only the first tap starts downloading; later taps leave the running downloads alone.
         if( doneOnClick == 0) {
+            curentLoadImageForSave = 0;
             doneOnClick = 1;
             arrayPathLoadSelectedImage.clear();
             setProgressBarVisibility(View.VISIBLE);
@@ -388,6 +418,18 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
         intent.putStringArrayListExtra("namePath", arrayPathLoadSelectedImage);
         setResult(RESULT_OK, intent);
         this.finish();
+    }
+
+    /**
+     * The Dropbox-API-Arg header takes ASCII only: every other character of s goes as a JSON
+     * unicode escape.
+     */
+    private static String asciiJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return sb.toString();
     }
 
     /**

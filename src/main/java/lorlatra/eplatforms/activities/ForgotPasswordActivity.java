@@ -105,10 +105,16 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d(TAG, "start Callback onResponse");
-                // An unsuccessful response is only logged, and the user sees no dialog.
+                // An unsuccessful response is logged and shown in the error dialog.
                 if (!response.isSuccessful()) {
                     String strError = "error = " + response.body().string();
                     Log.d(TAG, strError);
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run() {
+                            Utility.errorDialogShow(activity, getString(R.string.error_response));
+                        }
+                    });
                 } else {
                     String stringResponse = response.body().string();
                     Log.d(TAG, "Callback = " + stringResponse);

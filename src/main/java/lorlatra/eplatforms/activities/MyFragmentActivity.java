@@ -118,9 +118,10 @@ public class MyFragmentActivity extends FragmentActivity implements AdapterInter
             detailsRB3.setEnabled(true);
             photosRB4.setEnabled(true);
         } else {
-            addressRB2.setEnabled(false);
-            detailsRB3.setEnabled(false);
-            photosRB4.setEnabled(false);
+            // Steps up to the highest one reached stay open, also after the activity is recreated.
+            addressRB2.setEnabled(allow_fragment >= 2);
+            detailsRB3.setEnabled(allow_fragment >= 3);
+            photosRB4.setEnabled(allow_fragment >= 4);
         }
 
     }
@@ -427,7 +428,7 @@ public class MyFragmentActivity extends FragmentActivity implements AdapterInter
             Log.d(TAG, "SAVE_INSTANTE_STATE = IS NOT NULL");
 
             //TEST
-            Log.d(TAG,savedInstanceState.getString("test"));
+            Log.d(TAG, String.valueOf(savedInstanceState.getString("test")));
             // getInt returns 0 when the key is missing, and then no case of the switch below
             // matches.
             active_fragment = savedInstanceState.getInt(BUNDLE_ACTIVE_FARAGMENT);

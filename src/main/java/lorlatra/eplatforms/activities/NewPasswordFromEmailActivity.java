@@ -149,6 +149,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         refresh_save_password.setVisibility(View.INVISIBLE);
+                        Utility.errorDialogShow(activity, getString(R.string.error_response));
                     }
                 });
 
@@ -159,11 +160,16 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 Log.d(TAG, "start Callback onResponse");
-                // A non-success status is only logged. The user sees no dialog, only the progress
-                // bar disappearing.
+                // A non-success status is logged and shown in the error dialog.
                 if (!response.isSuccessful()) {
                     String returnedErrors = "error = " + response.body().string();
                     Log.e(TAG, returnedErrors);
+                    NewPasswordFromEmailActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utility.errorDialogShow(activity, getString(R.string.error_response));
+                        }
+                    });
                 } else {
                     final String returnedStatus = response.body().string();
                     Log.e(TAG, "Callback = " + returnedStatus);

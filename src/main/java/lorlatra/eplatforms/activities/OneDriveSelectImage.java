@@ -200,12 +200,19 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, e.toString());
+                setProgressBarVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String resultString = response.body().string();
                 Log.d(TAG, "onResponseDataSend=" + resultString);
+                // An expired token is forgotten, and sign-in starts again.
+                if (response.code() == 401) {
+                    getSharedPreferences(getString(R.string.key_onedrive_sharedpref), Context.MODE_PRIVATE).edit()
+                            .remove(getString(R.string.onedrive_access_token)).apply();
+                    startOneDrive();
+                }
 
                 try {
                     JSONObject jsonObject1 = new JSONObject(resultString);
@@ -218,12 +225,14 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
                         String path_display = jsonObject.getString("source");
                         String name = jsonObject.getString("name");
                         String webContentLink = jsonObject.getString("id");
-                        photoItemses.add(new PhotoModel(picture, name, webContentLink, path_display, false));
+                        // The list behind the grid changes on the UI thread only.
+                        final PhotoModel photo = new PhotoModel(picture, name, webContentLink, path_display, false);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mAdapter.notifyItemChanged(photoItemses.size());
+                                photoItemses.add(photo);
+                                mAdapter.notifyItemInserted(photoItemses.size() - 1);
                             }
                         });
                     }
@@ -233,12 +242,18 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
                     if (s.equals("*.jpeg")) {
                         loadData("*.png");
                     }
+                    // Previews start on the UI thread, once the items posted above are in the list.
                     if (s.equals("*.png")) {
                         setProgressBarVisibility(View.INVISIBLE);
-                        curentLoadImage = 0;
-                        if (photoItemses.size() > 0) {
-                            loadPreviewImage();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                curentLoadImage = 0;
+                                if (photoItemses.size() > 0) {
+                                    loadPreviewImage();
+                                }
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // Any parse or request error ends the chain. Later patterns are not searched
@@ -316,8 +331,20 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final byte[] imageByte = response.body().bytes();
+                // An error answer, such as an unknown item, is not an image: the item is skipped.
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "download refused: " + response.code());
+                    curentLoadImageForSave = curentLoadImageForSave + 1;
+                    loadSelectedImage();
+                    return;
+                }
                 File baseDir = Environment.getExternalStorageDirectory();
                 File mediaFile = new File(baseDir, photoItemses.get(curentLoadImageForSave).getName());
+                // A second pick of the same name in this run, from another folder, gets its index
+                // in front.
+                if (arrayPathLoadSelectedImage.contains(mediaFile.getPath())) {
+                    mediaFile = new File(baseDir, curentLoadImageForSave + "_" + photoItemses.get(curentLoadImageForSave).getName());
+                }
 
                 // The file name comes from the remote item. A name that resolves outside the
                 // storage directory, such as "../x.jpg", is skipped.
@@ -332,13 +359,10 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
                 if (mediaFile.exists()) {
                     mediaFile.delete();
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(mediaFile.getPath());
-                    // The path is recorded before writing, so it is returned even if the write
-                    // fails.
-                    arrayPathLoadSelectedImage.add(mediaFile.getPath());
+                try (FileOutputStream fos = new FileOutputStream(mediaFile.getPath())) {
                     fos.write(imageByte);
-                    fos.close();
+                    // The path is recorded after writing, so only a written file is returned.
+                    arrayPathLoadSelectedImage.add(mediaFile.getPath());
                     Log.d(TAG, "select image is load");
                 } catch (IOException e) {
                     Log.e("PictureDemo", "Exception in photoCallback", e);
@@ -417,10 +441,9 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
     @OnClick(R.id.doneIV)
     void onClick_doneIV() {
         Log.d(TAG, "onClick_doneIV");
-        curentLoadImageForSave = 0;
-        // Only the first Done press starts saving. Later presses only reset
-        // curentLoadImageForSave.
+        // Only the first Done press starts saving. Later presses leave the running downloads alone.
         if (doneOnClick == 0) {
+            curentLoadImageForSave = 0;
             doneOnClick = 1;
             // Save the selected images to files and collect their paths
             arrayPathLoadSelectedImage.clear();

@@ -29,6 +29,7 @@ import lorlatra.eplatforms.adapters.AddressAdapter;
 import lorlatra.eplatforms.interfases.AddressInterface;
 import lorlatra.eplatforms.model.AddressModel;
 import lorlatra.eplatforms.model.UserProfileModel;
+import lorlatra.eplatforms.utils.Utility;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -323,6 +324,13 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 {
                     String asf = "error = " + response.body().string();
                     Log.d(TAG, asf);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            get_address_progress.setVisibility(View.INVISIBLE);
+                            Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
+                        }
+                    });
                 }
                 else
                 {
@@ -330,8 +338,6 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                     String asf = response.body().string();
                     Log.d(TAG, "Callback = " + asf);
                     try {
-                        // чистим список
-                        mAddressItems.clear();
                         JSONArray AddressArray = new JSONArray(asf);
 
                         int lenth = AddressArray.length();
@@ -343,8 +349,7 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                             String Postcode = "";
                             // For a JSON null, getString returns the text "null", so it is mapped
                             // to an empty field. A missing key throws JSONException, which ends
-                            // parsing after the list was already cleared. The adapter is then
-                            // never replaced.
+                            // parsing with the list as it was.
                             if (!AddressArray.getJSONObject(i).getString("Postcode").equals("null")) {
                                 Postcode = AddressArray.getJSONObject(i).getString("Postcode");
                             }
@@ -385,22 +390,29 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                                 // returns [A, B(default), C], reload 0 gives [B, A, C] and reload
                                 // 1 keeps [A, B, C]. Every caller here passes 0.
                                 if(reload == 1) {
-                                    mAddressItems.add(new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
+                                    addressModelList.add(new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
                                 } else {
-                                    mAddressItems.add(0, new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
+                                    addressModelList.add(0, new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
                                 }
                             } else {
-                                mAddressItems.add(new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
+                                addressModelList.add(new AddressModel(AddressId, Postcode, AddressLine1, AddressLine2, Town, County, Company, isDefault));
                             }
                         }
 
-                        Log.d(TAG, mAddressItems.toString());
+                        Log.d(TAG, addressModelList.toString());
 
                         // применение листа на адаптер
-                        set_mRecyclerView(mAddressItems);
+                        set_mRecyclerView(addressModelList);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                get_address_progress.setVisibility(View.INVISIBLE);
+                                Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
+                            }
+                        });
                     }
 
                 }
@@ -447,6 +459,13 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 {
                     String asf = "error = " + response.body().string();
                     Log.d(TAG, asf);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            get_address_progress.setVisibility(View.INVISIBLE);
+                            Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
+                        }
+                    });
                 }
                 else
                 {
@@ -530,12 +549,16 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
         }
 
         // A new adapter replaces the old one on every load. The progress bar is hidden here on the
-        // success path.
-        mAdapter = new AddressAdapter(mActivity, mAddressItems_new, this);
+        // success path. mAddressItems, which the shown list reads, takes the loaded addresses on
+        // the UI thread only.
+        mAdapter = new AddressAdapter(mActivity, mAddressItems, this);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 get_address_progress.setVisibility(View.INVISIBLE);
+                // чистим список
+                mAddressItems.clear();
+                mAddressItems.addAll(mAddressItems_new);
                 mRecyclerView.setAdapter(mAdapter);
             }
         });

@@ -199,7 +199,6 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
     private void onClickListener_button_findAdressBT() {
 
-        progress_wheel.setVisibility(View.VISIBLE);
         Utility.hide_keybord(activity);
         try {
             if (Utility.hasConnection(context) == true) {
@@ -211,13 +210,14 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
                 if (postcode.length() > 0) {
 
-                    String url = "http://ws1.postcodesoftware.co.uk/lookup.asmx/getAddress?account="
+                    String url = "https://ws1.postcodesoftware.co.uk/lookup.asmx/getAddress?account="
                             + getResources().getString(R.string.youtube_account_server)
                             + "&password="
                             + getResources().getString(R.string.youtube_password_server)
                             + "&postcode="
                             + postcode;
 
+                    progress_wheel.setVisibility(View.VISIBLE);
                     new GetDataLoader(url).execute();
 
                 }
@@ -315,6 +315,11 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
+            // The user has left this step meanwhile: its views are gone, and it looks up anew.
+            if (!isAdded()) {
+                return;
+            }
+
             if (errorNumber_fromXml.trim().equals("0") == true) {
 
                 sort_addressList();
@@ -376,6 +381,9 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing from an earlier lookup is parsed again; the dialog tells of the failure.
+                parseXmpString = "";
+                error_fromXml = context.getString(R.string.error_response);
             }
         }
 
@@ -411,7 +419,7 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
                         perevirka.add(list_addressForSort.get(i).adress);
 
-                        if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) > 0) {
+                        if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) >= 0) {
 
                             adressWithnumbers.add(list_addressForSort.get(i).adress);
 
@@ -482,6 +490,7 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                error_fromXml = context.getString(R.string.error_response);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -602,7 +611,12 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
             } else {
 
-                return Integer.valueOf(adresXXX.toString());
+                try {
+                    return Integer.valueOf(adresXXX.toString());
+                } catch (NumberFormatException e) {
+                    // more digits than an int holds: sorted last
+                    return Integer.MAX_VALUE;
+                }
             }
         }
 

@@ -215,6 +215,12 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                 spinner2.setSelection(stringArray_indexOf(titleArray, userProfileModel.getmTitle()));
             }
 
+            // update place of business
+            if (stringArray_indexOf(ranges_place_business_array, userProfileModel.getmCompany()) >= 0) {
+
+                spinner1_placeOfBusiness.setSelection(stringArray_indexOf(ranges_place_business_array, userProfileModel.getmCompany()));
+            }
+
         } else {
             Log.d(TAG, "userProfileModel = null");
         }
@@ -241,10 +247,10 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putString("firstNameET", firstNameET.toString());
-        outState.putString("surnameET", surnameET.toString());
-        outState.putString("contactTelephoneNumberET", contactTelephoneNumberET.toString());
-        outState.putString("emailAddressET", emailAddressET.toString());
+        outState.putString("firstNameET", firstNameET.getText().toString());
+        outState.putString("surnameET", surnameET.getText().toString());
+        outState.putString("contactTelephoneNumberET", contactTelephoneNumberET.getText().toString());
+        outState.putString("emailAddressET", emailAddressET.getText().toString());
 
         super.onSaveInstanceState(outState);
     }
@@ -328,6 +334,14 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                 if (!response.isSuccessful()) {
                     String str = "editAddress error = " + response.body().string();
                     Log.d(TAG, str);
+                    // The user stays on this step, told that the update failed.
+                    ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress_fragment1.setVisibility(View.INVISIBLE);
+                            Utility.errorDialogShow(activity, activity.getString(R.string.error_response));
+                        }
+                    });
                 } else {
 
                     // A response body can be read only once, and this read consumes it.

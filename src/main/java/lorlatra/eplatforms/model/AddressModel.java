@@ -59,11 +59,10 @@ public class AddressModel {
     }
 
     /**
-     * The field must not be null, because trim() on null throws. A blank value such as "   "
-     * returns "", while " AB1 " comes back untrimmed.
+     * A null or blank value such as "   " returns "", while " AB1 " comes back untrimmed.
      */
     public String getPostcode() {
-        if(Postcode.trim().length()>0) {
+        if(Postcode != null && Postcode.trim().length()>0) {
             return Postcode;
         } else
         return "";
@@ -74,10 +73,10 @@ public class AddressModel {
     }
 
     /**
-     * The same rule as getPostcode applies: null throws and whitespace-only returns "".
+     * The same rule as getPostcode applies: null and whitespace-only return "".
      */
     public String getAddressLine1() {
-        if(AddressLine1.trim().length()>0) {
+        if(AddressLine1 != null && AddressLine1.trim().length()>0) {
             return AddressLine1;
         } else
             return "";
@@ -88,7 +87,7 @@ public class AddressModel {
     }
 
     public String getAddressLine2() {
-        if(AddressLine2.trim().length()>0) {
+        if(AddressLine2 != null && AddressLine2.trim().length()>0) {
             return AddressLine2;
         } else
             return "";
@@ -102,7 +101,7 @@ public class AddressModel {
      * Town follows the same null and blank rules as the other address getters.
      */
     public String getTown() {
-        if(Town.trim().length()>0) {
+        if(Town != null && Town.trim().length()>0) {
             return Town;
         } else
             return "";
@@ -113,7 +112,7 @@ public class AddressModel {
     }
 
     public String getCounty() {
-        if(County.trim().length()>0) {
+        if(County != null && County.trim().length()>0) {
             return County;
         } else
             return "";

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
 /**
- * Jobs 1 to 5: start screen, sign in, the signed-in screen, forgot and new password.
+ * The start screen, sign in, the signed-in screen, forgot and new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 8: the signed-in customer's address book in step 2, and the add/edit screen. The server's
+ * The signed-in customer's address book in step 2, and the add/edit screen. The server's
  * book changes from test to test, so each test reads it first.
  */
 @RunWith(RobolectricTestRunner.class)

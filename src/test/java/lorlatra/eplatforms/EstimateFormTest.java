@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 6, 7, 9 and 12: the form's first three steps and the step navigation.
+ * The form's first three steps and the step navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateFormTest {

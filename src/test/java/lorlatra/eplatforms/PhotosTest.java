@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 and 13: the photo step's sources, and the Dropbox, OneDrive and Google Drive pickers
+ * The photo step's sources, and the Dropbox, OneDrive and Google Drive pickers
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

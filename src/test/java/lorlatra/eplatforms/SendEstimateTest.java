@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * Job 11: Send on the last step uploads the whole estimate.
+ * Send on the last step uploads the whole estimate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendEstimateTest {

@@ -67,7 +67,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         Log.d(TAG, "start onClick_btn_restore_password");
         Utility.hide_keybord(activity);
         // The request is sent only when validation passes.
-        if( сheck_email_pass() ){
+        if( check_email_pass() ){
             send_equestpassword();
         }
     }
@@ -168,8 +168,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    // сheck_email_pass ===========================================================================
-    private boolean сheck_email_pass(){
+    // check_email_pass ===========================================================================
+    private boolean check_email_pass(){
         // Empty input reaches the second branch only if isValidEmailAddress accepts an empty
         // string.
         if( !Utility.isValidEmailAddress(email_ET.getText().toString().trim()) ) {

@@ -100,7 +100,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
         Utility.hide_keybord(activity);
         // The request is sent only when every check passes. Each failing check shows its own
         // dialog.
-        if (сheck_email_pass()) {
+        if (check_email_pass()) {
             send_Request_password();
         }
     }
@@ -217,7 +217,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private boolean сheck_email_pass() {
+    private boolean check_email_pass() {
         // The format check runs before the empty check, so an empty email gets the invalid-email
         // message whenever isValidEmailAddress rejects it.
         if (!Utility.isValidEmailAddress(email_ET.getText().toString().trim())) {

@@ -116,7 +116,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
 
         // Every request sends mUserProfileModel's access token, so this extra must be present
         // before any save.
-        mUserProfileModel = (UserProfileModel) Parcels.unwrap(getIntent().getParcelableExtra("userProfileModel"));
+        mUserProfileModel = Parcels.unwrap(getIntent().getParcelableExtra("userProfileModel"));
 
         mApiUserLoginHelper = new ApiUserLoginHelper();
 
@@ -133,7 +133,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
         // The caller must send "action" as "add" or "edit". A missing extra makes equals throw
         // here.
         if (mAction.equals("edit")) {
-            mAddressModel = (AddressModel) Parcels.unwrap(getIntent().getParcelableExtra("userAddressModel"));
+            mAddressModel = Parcels.unwrap(getIntent().getParcelableExtra("userAddressModel"));
 
             if (mAddressModel != null) {
                 //ustawienie danychz Modelu do formatki
@@ -153,8 +153,8 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.hide();
 
-        addressLine1S = (Spinner) addressLine1S_include.findViewById(R.id.spinner1);
-        spinner1IM = (ImageView) addressLine1S_include.findViewById(R.id.spinner1IM);
+        addressLine1S = addressLine1S_include.findViewById(R.id.spinner1);
+        spinner1IM = addressLine1S_include.findViewById(R.id.spinner1IM);
 
         addressLine1LLET.setVisibility(View.VISIBLE);
         addressLine1LLET_Visibility = 1;
@@ -638,7 +638,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
             if (errorNumber_fromXml.trim().equals("0")) {
                 sort_addressList();
                 String[] simpleArray = new String[addressList.size()];
-                simpleArray = (String[]) addressList.toArray(simpleArray);
+                simpleArray = addressList.toArray(simpleArray);
 
                 Log.d(TAG, "SPINNER_VALUE = " + String.valueOf(simpleArray.length));
 
@@ -727,7 +727,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
             addressList.add("Can't find yor address?");
 
             for (int i = 0; i < sortList_numbers.size(); i++) {
-                addressList.add(sortList_numbers.get(i).toString().toString());
+                addressList.add(sortList_numbers.get(i).toString());
             }
 
             for (int i = sortList_letters.size() - 1; i >= 0; i--) {

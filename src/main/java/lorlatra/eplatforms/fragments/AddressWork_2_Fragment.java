@@ -101,8 +101,8 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
         delegate.showNavinationButtons(true);
 
-        addressLine1S = (Spinner) addressLine1S_include.findViewById(R.id.spinner1);
-        spinner1IM = (ImageView) addressLine1S_include.findViewById(R.id.spinner1IM);
+        addressLine1S = addressLine1S_include.findViewById(R.id.spinner1);
+        spinner1IM = addressLine1S_include.findViewById(R.id.spinner1IM);
 
         addressLine1LLET.setVisibility(View.VISIBLE);
         addressLine1LLET_Visibility = 1;
@@ -533,14 +533,12 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
                                 list_addressForSort.add(new AddressForSort(
                                         previousAddres,
-                                        Integer.valueOf(
-                                                stringWithoutChar(previousAddres)).intValue()));
+                                        stringWithoutChar(previousAddres)));
 
                             } else {
                                 list_addressForSort.add(new AddressForSort(
                                         currentAddres,
-                                        Integer.valueOf(
-                                                stringWithoutChar(currentAddres)).intValue()));
+                                        stringWithoutChar(currentAddres)));
                             }
 
                             currentAddres = "";

@@ -98,9 +98,9 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
         delegate.showNavinationButtons(true);
 
         // spinner1_placeOfBusiness
-        spinner1_placeOfBusiness = (Spinner) spiner1_include_contact_details
+        spinner1_placeOfBusiness = spiner1_include_contact_details
                 .findViewById(R.id.spinner1_include_contact_details);
-        spinner1IM_placeOfBusiness = (ImageView) spiner1_include_contact_details
+        spinner1IM_placeOfBusiness = spiner1_include_contact_details
                 .findViewById(R.id.spinner1IM_include_contact_details);
         // Spinner positions run one ahead of this array. Position 0 is the nothing-selected row,
         // so array entry i sits at position i + 1. getData, updateUserProfileOnServer and
@@ -129,8 +129,8 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
         });
 
         // spinner2
-        spinner2 = (Spinner) spiner2_include.findViewById(R.id.spinner1);
-        spinner2IM = (ImageView) spiner2_include.findViewById(R.id.spinner1IM);
+        spinner2 = spiner2_include.findViewById(R.id.spinner1);
+        spinner2IM = spiner2_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(getActivity(), R.array.array_title, R.layout.element_spinner_textviw);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setPrompt(getString(R.string.title_please_choose));

@@ -161,8 +161,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
         // Every include uses the same ids, spinner1 and spinner1IM. The lookup must therefore go
         // through the include view: searching from the fragment root would return the same first
         // match for all ten.
-        spinner1_typeOfDamage = (Spinner) typeOfDamage_N1_include.findViewById(R.id.spinner1);
-        spinner1_typeOfDamage_IM = (ImageView) typeOfDamage_N1_include.findViewById(R.id.spinner1IM);
+        spinner1_typeOfDamage = typeOfDamage_N1_include.findViewById(R.id.spinner1);
+        spinner1_typeOfDamage_IM = typeOfDamage_N1_include.findViewById(R.id.spinner1IM);
         Log.d(TAG, "SpinnerSaveTest = " + String.valueOf(spinner1_typeOfDamage.getSelectedItemPosition()));
         ArrayAdapter<CharSequence> adapterType1_typeOfDamage = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_typeOfDamage, R.layout.element_spinner_textviw);
@@ -209,8 +209,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner1_typeOfDamage.setSelection(positionSpinner1_typeOfDamage);
         }
 
-        spinner2_whatDamaged = (Spinner) whatDamaged_N2_include.findViewById(R.id.spinner1);
-        spinner2_whatDamaged_IM = (ImageView) whatDamaged_N2_include.findViewById(R.id.spinner1IM);
+        spinner2_whatDamaged = whatDamaged_N2_include.findViewById(R.id.spinner1);
+        spinner2_whatDamaged_IM = whatDamaged_N2_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType2_whatDamaged = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_whatDamage, R.layout.element_spinner_textviw);
         adapterType2_whatDamaged.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -240,8 +240,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner2_whatDamaged.setSelection(positionSpinner2_whatDamaged);
         }
 
-        spinner3_madeOf = (Spinner) madeOf_N3_include.findViewById(R.id.spinner1);
-        spinner3_madeOf_IM = (ImageView) madeOf_N3_include.findViewById(R.id.spinner1IM);
+        spinner3_madeOf = madeOf_N3_include.findViewById(R.id.spinner1);
+        spinner3_madeOf_IM = madeOf_N3_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType3_madeOf = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_madeOf, R.layout.element_spinner_textviw);
         adapterType3_madeOf.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -272,8 +272,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner3_madeOf.setSelection(positionSpinner3_madeOf);
         }
 
-        spinner4_sizeDamage = (Spinner) sizeDamage_N4_include.findViewById(R.id.spinner1);
-        spinner4_sizeDamage_IM = (ImageView) sizeDamage_N4_include.findViewById(R.id.spinner1IM);
+        spinner4_sizeDamage = sizeDamage_N4_include.findViewById(R.id.spinner1);
+        spinner4_sizeDamage_IM = sizeDamage_N4_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType4_sizeDamage = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_sizeDamage, R.layout.element_spinner_textviw);
         adapterType4_sizeDamage.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -303,8 +303,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner4_sizeDamage.setSelection(positionSpinner4_sizeDamage);
         }
 
-        spinner5_howManyDamaged = (Spinner) howManyDamaged_N5_include.findViewById(R.id.spinner1);
-        spinner5_howManyDamaged_IM = (ImageView) howManyDamaged_N5_include.findViewById(R.id.spinner1IM);
+        spinner5_howManyDamaged = howManyDamaged_N5_include.findViewById(R.id.spinner1);
+        spinner5_howManyDamaged_IM = howManyDamaged_N5_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType5_howManyDamaged = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_howManyDamage, R.layout.element_spinner_textviw);
         adapterType5_howManyDamaged.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -335,8 +335,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner5_howManyDamaged.setSelection(positionSpinner5_howManyDamaged);
         }
 
-        spinner6_hearAboutUs = (Spinner) hearAboutUs_N6_include.findViewById(R.id.spinner1);
-        spinner6_hearAboutUs_IM = (ImageView) hearAboutUs_N6_include.findViewById(R.id.spinner1IM);
+        spinner6_hearAboutUs = hearAboutUs_N6_include.findViewById(R.id.spinner1);
+        spinner6_hearAboutUs_IM = hearAboutUs_N6_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType6_hearAboutUs = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_howHearAboutUs, R.layout.element_spinner_textviw);
         adapterType6_hearAboutUs.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -365,8 +365,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner6_hearAboutUs.setSelection(positionSpinner6_hearAboutUs);
         }
 
-        spinner7_howShiny = (Spinner) howShinyET_N7_include.findViewById(R.id.spinner1);
-        spinner7_howShiny_IM = (ImageView) howShinyET_N7_include.findViewById(R.id.spinner1IM);
+        spinner7_howShiny = howShinyET_N7_include.findViewById(R.id.spinner1);
+        spinner7_howShiny_IM = howShinyET_N7_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType7_howShiny = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_howShinyIsIt, R.layout.element_spinner_textviw);
         adapterType7_howShiny.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -395,8 +395,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner7_howShiny.setSelection(positionSpinner7_howShiny);
         }
 
-        spinner8_workatHeight = (Spinner) workatHeightET_N8_include.findViewById(R.id.spinner1);
-        spinner8_workatHeight_IM = (ImageView) workatHeightET_N8_include.findViewById(R.id.spinner1IM);
+        spinner8_workatHeight = workatHeightET_N8_include.findViewById(R.id.spinner1);
+        spinner8_workatHeight_IM = workatHeightET_N8_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType8_workatHeight = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_workingatheight, R.layout.element_spinner_textviw);
         adapterType8_workatHeight.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -426,8 +426,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner8_workatHeight.setSelection(positionSpinner8_workatHeight);
         }
 
-        spinner9_internalexternal = (Spinner) internalexternalET_N9_include.findViewById(R.id.spinner1);
-        spinner9_internalexternal_IM = (ImageView) internalexternalET_N9_include.findViewById(R.id.spinner1IM);
+        spinner9_internalexternal = internalexternalET_N9_include.findViewById(R.id.spinner1);
+        spinner9_internalexternal_IM = internalexternalET_N9_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType9_internalexternal = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_internalexternal,
                 R.layout.element_spinner_textviw);
@@ -458,8 +458,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner9_internalexternal.setSelection(positionSpinner9_internalexternal);
         }
 
-        spinner10_confirmspace = (Spinner) confirmspaceET_N10_include.findViewById(R.id.spinner1);
-        spinner10_confirmspace_IM = (ImageView) confirmspaceET_N10_include.findViewById(R.id.spinner1IM);
+        spinner10_confirmspace = confirmspaceET_N10_include.findViewById(R.id.spinner1);
+        spinner10_confirmspace_IM = confirmspaceET_N10_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType10_confirmspace = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_confirmspace, R.layout.element_spinner_textviw);
         adapterType10_confirmspace.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -88,9 +88,6 @@ public class CurrentlyLoggedInActivity extends AppCompatActivity {
         if (userProfileModel == null) {
             return;
         }
-        Bundle extras = new Bundle();
-
-        extras.putParcelable("userProfileModel", Parcels.wrap(userProfileModel));
         Intent intent = new Intent(this, MyFragmentActivity.class);
         // userProfileModel is assigned only after a successful, fully parsed profile response.
         intent.putExtra("userProfileModel",Parcels.wrap(userProfileModel));

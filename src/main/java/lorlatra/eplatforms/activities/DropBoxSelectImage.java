@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -452,9 +451,6 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        float density = displayMetrics.density;
         return width/4;
     }
 

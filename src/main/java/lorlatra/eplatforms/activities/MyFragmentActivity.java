@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,8 +92,7 @@ public class MyFragmentActivity extends FragmentActivity implements AdapterInter
         ButterKnife.bind(this);
         // The profile extra may be absent. In that case mUserProfileModel stays null and
         // return_userProfileModel hands back null.
-        Parcelable parcelable = getIntent().getParcelableExtra("userProfileModel");
-        mUserProfileModel = Parcels.unwrap(parcelable);
+        mUserProfileModel = Parcels.unwrap(getIntent().getParcelableExtra("userProfileModel"));
         mApiUserLoginHelper = new ApiUserLoginHelper();
         //Тут можно проверить данные профи
         if (mUserProfileModel != null) {
@@ -165,16 +162,14 @@ public class MyFragmentActivity extends FragmentActivity implements AdapterInter
         keyVal.putAll(frag1.getData());
         keyVal.putAll(frag2.getData());
         keyVal.putAll(frag3.getData());
-        HashMap<String, String> photoVal = new HashMap<String, String>();
         // frag3.getQA() travels to the sender as a separate map, not merged into keyVal.
-        photoVal = frag3.getQA();
-        List<PhotoModel> list1 = new ArrayList<>();
-        list1 = frag4.get_photoItemses();
+        HashMap<String, String> photoVal = frag3.getQA();
+        List<PhotoModel> photos = frag4.get_photoItemses();
 
         //Send data
         DataSender sender = new DataSender();
         // The photo list from step 4 is sent together with both maps.
-        sender.sendRequest(keyVal, photoVal, MyFragmentActivity.this, list1);
+        sender.sendRequest(keyVal, photoVal, MyFragmentActivity.this, photos);
 
 
         //TEST
@@ -398,8 +393,7 @@ public class MyFragmentActivity extends FragmentActivity implements AdapterInter
 
             // A non-empty local refresh token selects AddressWorkLoginin_2_Fragment for step 2.
             // Otherwise AddressWork_2_Fragment is used.
-            String responseString_Refresh = mApiUserLoginHelper.getLocalRefreshToken(this);
-            if (responseString_Refresh.length()>0){
+            if (mApiUserLoginHelper.getLocalRefreshToken(this).length()>0){
                 frag2 = new AddressWorkLoginin_2_Fragment();
                 frag2.delegate = this;
             }else {

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -424,12 +423,7 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-
-        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        float density = metrics.density;
-        float height = screenWidth / 4;
-        return height;
+        return screenWidth / 4;
     }
 
     @OnClick(R.id.backIV)

@@ -292,9 +292,8 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
         Log.d(TAG, "start get_Addressbook");
         get_address_progress.setVisibility(View.VISIBLE);
 
-        String url = URL_ADDRESSBOOK;
         Request request = new Request.Builder()
-                .url(url)
+                .url(URL_ADDRESSBOOK)
                 .header("Authorization", "Bearer " + mProfileModel.getmAccessToken())
                 .header("X-ApiKey", mActivity.getString(R.string.api_key))
                 .build();
@@ -543,9 +542,8 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
         // The index saved before the reload is reapplied to the new list by position, so it must
         // be below the new size. deleteAddress resets it to -1 before the reload answer arrives,
         // because the list shrinks after a delete.
-        int i = numberSelectAddress;
-        if (i >=0) {
-            mAddressItems_new.get(i).setSelected(true);
+        if (numberSelectAddress >=0) {
+            mAddressItems_new.get(numberSelectAddress).setSelected(true);
         }
 
         // A new adapter replaces the old one on every load. The progress bar is hidden here on the

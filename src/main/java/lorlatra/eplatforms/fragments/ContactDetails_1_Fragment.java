@@ -287,10 +287,8 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
 
         String[] repair_array = context.getResources().getStringArray(R.array.array_placeOfBusiness);
         String[] title_array = context.getResources().getStringArray(R.array.array_title);
-        FormBody formBody = null;
-
         // Title and Company use the same one-position offset as getData.
-        formBody = new FormBody.Builder()
+        FormBody formBody = new FormBody.Builder()
                 .add("Title", title_array[spinner2.getSelectedItemPosition() - 1])
                 .add("FirstName", firstNameET.getText().toString())
                 .add("Surname", surnameET.getText().toString())

@@ -697,18 +697,18 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
             addressList = new ArrayList<>();
             LinkedList<String> sortList_letters = new LinkedList<String>();
             LinkedList<String> sortList_numbers = new LinkedList<String>();
-            LinkedList<String> sortList_neWLetters = new LinkedList<String>();
+            LinkedList<String> uniqueAddresses = new LinkedList<String>();
 
             //usuwa duplikty
             for (int i = 0; i < list_addressForSort.size(); i++) {
-                boolean bool = true;
-                for (int j = 0; bool && j < sortList_neWLetters.size(); j++) {
-                    if (list_addressForSort.get(i).adress.equals(sortList_neWLetters.get(j).toString())) {
-                        bool = false;
+                boolean isNew = true;
+                for (int j = 0; isNew && j < uniqueAddresses.size(); j++) {
+                    if (list_addressForSort.get(i).adress.equals(uniqueAddresses.get(j).toString())) {
+                        isNew = false;
                     }
                 }
-                if (bool) {
-                    sortList_neWLetters.add(list_addressForSort.get(i).adress);
+                if (isNew) {
+                    uniqueAddresses.add(list_addressForSort.get(i).adress);
                     // Entries whose first character is a digit go into the numbers list. charAt(0)
                     // throws on an empty entry, so every entry must have at least one character.
                     if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) >= 0)
@@ -781,7 +781,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                 // AddressForSort.
                 if (xmlItemses.get(i).tag.equals("PremiseData")) {
                     Log.d(TAG, "PremiseData+++");
-                    String value = xmlItemses.get(i).attribute;
+                    String premiseData = xmlItemses.get(i).attribute;
 
                     // each ';'-terminated record keeps its second '|' field,
                     // or the field being read when there is no such field
@@ -792,18 +792,18 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                     // Worked example: the record "1|12 High St|Flat;" yields "12 High St" with
                     // number 12. "Rose Cottage;" has no '|', so the whole text is kept. The record
                     // "a|b;" keeps "b", because the text before the first '|' is always dropped.
-                    for (int j = 0; j < value.length(); j++) {
-                        String t = String.valueOf(value.charAt(j));
-                        Log.d("my", t);
+                    for (int j = 0; j < premiseData.length(); j++) {
+                        String character = String.valueOf(premiseData.charAt(j));
+                        Log.d(TAG, character);
 
-                        if (t.equals("|")) {
+                        if (character.equals("|")) {
                             if (counter != 1) {
                                 addres = addressFullAddres;
                             }
                             counter++;
                             addressFullAddres = addres;
                             addres = "";
-                        } else if (t.equals(";")) {
+                        } else if (character.equals(";")) {
                             // When no second field was found, the text still being read is used
                             // instead.
                             if (addressFullAddres.length() > 0) {
@@ -815,7 +815,7 @@ public class AddressBookAddEdit_corect extends AppCompatActivity {
                             addressFullAddres = "";
                             counter = 0;
                         } else {
-                            addres += t;
+                            addres += character;
                         }
                     }
                 } else if (xmlItemses.get(i).tag.equals("Address1")) {

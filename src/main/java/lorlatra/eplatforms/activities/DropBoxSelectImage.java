@@ -387,7 +387,7 @@ public class DropBoxSelectImage extends AppCompatActivity implements SelectImage
                     Log.d(TAG, "select image is load");
                 }
                 catch (IOException e) {
-                    Log.e("PictureDemo", "Exception in photoCallback", e);
+                    Log.e(TAG, "Exception in photoCallback", e);
                 }
                 // Advances to the next item whether or not the write succeeded.
                 curentLoadImageForSave++;

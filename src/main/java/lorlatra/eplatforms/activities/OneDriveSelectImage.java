@@ -289,11 +289,11 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
                     Log.d(TAG, String.valueOf(imageByte));
                     // The index is copied because curentLoadImage is advanced before the UI
                     // runnable runs.
-                    final int t = curentLoadImage;
+                    final int posImage = curentLoadImage;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.notifyItemChanged(t);
+                            mAdapter.notifyItemChanged(posImage);
                         }
                     });
                     curentLoadImage = curentLoadImage + 1;
@@ -364,7 +364,7 @@ public class OneDriveSelectImage extends AppCompatActivity implements SelectImag
                     arrayPathLoadSelectedImage.add(mediaFile.getPath());
                     Log.d(TAG, "select image is load");
                 } catch (IOException e) {
-                    Log.e("PictureDemo", "Exception in photoCallback", e);
+                    Log.e(TAG, "Exception in photoCallback", e);
                 }
                 curentLoadImageForSave = curentLoadImageForSave + 1;
                 loadSelectedImage();

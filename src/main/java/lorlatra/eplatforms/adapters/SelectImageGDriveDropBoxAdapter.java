@@ -108,7 +108,7 @@ public class SelectImageGDriveDropBoxAdapter extends RecyclerView.Adapter<Select
                         .error(R.drawable.ic_image_clean)
                         .into(selectPhotoIV);
             } else if(openFrom == 3) {
-                Log.d("vasvas","SelectImageGDriveDropBoxAdapter = " + photoModel.getPath_display());
+                Log.d(TAG,"SelectImageGDriveDropBoxAdapter = " + photoModel.getPath_display());
                 Picasso.with(context).load(photoModel.getPath_display())
                         .error(R.drawable.ic_image_clean)
                         .into(selectPhotoIV);

@@ -321,8 +321,8 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 Log.d(TAG, "start Callback onResponse get_Addressbook");
                 if (!response.isSuccessful())
                 {
-                    String asf = "error = " + response.body().string();
-                    Log.d(TAG, asf);
+                    String message = "error = " + response.body().string();
+                    Log.d(TAG, message);
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -334,10 +334,10 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 else
                 {
                     // The body can be read only once, so its text is kept for logging and parsing.
-                    String asf = response.body().string();
-                    Log.d(TAG, "Callback = " + asf);
+                    String body = response.body().string();
+                    Log.d(TAG, "Callback = " + body);
                     try {
-                        JSONArray AddressArray = new JSONArray(asf);
+                        JSONArray AddressArray = new JSONArray(body);
 
                         int lenth = AddressArray.length();
                         ArrayList<AddressModel> addressModelList = new ArrayList<>();
@@ -456,8 +456,8 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 Log.d(TAG, "start Callback onResponse delete_UserAddresInAPI");
                 if (!response.isSuccessful())
                 {
-                    String asf = "error = " + response.body().string();
-                    Log.d(TAG, asf);
+                    String message = "error = " + response.body().string();
+                    Log.d(TAG, message);
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -468,8 +468,8 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 }
                 else
                 {
-                    String asf = response.body().string();
-                    Log.d(TAG, "delete_UserAddresInAPI Callback = " + asf);
+                    String body = response.body().string();
+                    Log.d(TAG, "delete_UserAddresInAPI Callback = " + body);
                     // After a successful delete the whole list is fetched again, with the profile
                     // reread from the delegate.
                     get_mProfileModel(0);
@@ -523,13 +523,13 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 Log.d(TAG, "setDefaultAddressInAPI start Callback onResponse");
                 if (!response.isSuccessful())
                 {
-                    String asf = "error = " + response.body().string();
-                    Log.d(TAG, asf);
+                    String message = "error = " + response.body().string();
+                    Log.d(TAG, message);
                 }
                 else
                 {
-                    String asf = response.body().string();
-                    Log.d(TAG, "setDefaultAddressInAPI Callback = " + asf);
+                    String body = response.body().string();
+                    Log.d(TAG, "setDefaultAddressInAPI Callback = " + body);
                 }
             }
         });

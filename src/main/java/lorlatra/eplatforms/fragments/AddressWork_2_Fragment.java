@@ -396,28 +396,28 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
             LinkedList<String> adressWithLatter = new LinkedList<>();
             LinkedList<String> adressWithnumbers = new LinkedList<>();
-            LinkedList<String> perevirka = new LinkedList<>();
+            LinkedList<String> uniqueAddresses = new LinkedList<>();
 
-            Boolean avenue = true;
+            Boolean isNew = true;
 
             for (int i = 0; i < list_addressForSort.size(); i++) {
 
                 if (list_addressForSort.get(i).adress.trim().equals("") == false) {
 
-                    avenue = true;
+                    isNew = true;
 
-                    for (int j = 0; avenue == true && j < perevirka.size(); j++) {
+                    for (int j = 0; isNew == true && j < uniqueAddresses.size(); j++) {
 
 
-                        if (list_addressForSort.get(i).adress.equals(perevirka.get(j).toString()) == true) {
+                        if (list_addressForSort.get(i).adress.equals(uniqueAddresses.get(j).toString()) == true) {
 
-                            avenue = false;
+                            isNew = false;
                         }
 
                     }
-                    if (avenue == true) {
+                    if (isNew == true) {
 
-                        perevirka.add(list_addressForSort.get(i).adress);
+                        uniqueAddresses.add(list_addressForSort.get(i).adress);
 
                         if ("0123456789".indexOf(list_addressForSort.get(i).adress.charAt(0)) >= 0) {
 
@@ -508,15 +508,15 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
 
                     int premiseData_counter = 0;
-                    String str3 = xmlItemses.get(i).attribute;
+                    String premiseData = xmlItemses.get(i).attribute;
                     String previousAddres = "";
                     String currentAddres = "";
 
-                    for (int j = 0; j < str3.length(); j++) {
+                    for (int j = 0; j < premiseData.length(); j++) {
 
-                        String str4 = String.valueOf(str3.charAt(j));
-                        Log.d("my", str4);
-                        if (str4.equals("|") == true) {
+                        String character = String.valueOf(premiseData.charAt(j));
+                        Log.d(TAG, character);
+                        if (character.equals("|") == true) {
 
                             if (premiseData_counter == 1) {
 
@@ -526,7 +526,7 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
                             premiseData_counter++;
                             currentAddres = "";
 
-                        } else if (str4.equals(";") == true) {
+                        } else if (character.equals(";") == true) {
 
 
                             if (previousAddres.length() > 0) {
@@ -547,7 +547,7 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
                         } else {
 
-                            currentAddres += str4;
+                            currentAddres += character;
 
                         }
                     }
@@ -590,7 +590,7 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
             char[] chars1 = numbers.toCharArray();
             char[] chars2 = str.toString().toCharArray();
 
-            StringBuilder adresXXX = new StringBuilder();
+            StringBuilder digits = new StringBuilder();
 
             for (char c2 : chars2) {
 
@@ -598,19 +598,19 @@ public class AddressWork_2_Fragment extends BaseDataFragment {
 
                     if (c2 == c1) {
 
-                        adresXXX.append(c1);
+                        digits.append(c1);
                     }
                 }
             }
 
-            if (adresXXX.toString().trim().length() == 0) {
+            if (digits.toString().trim().length() == 0) {
 
                 return 0;
 
             } else {
 
                 try {
-                    return Integer.valueOf(adresXXX.toString());
+                    return Integer.valueOf(digits.toString());
                 } catch (NumberFormatException e) {
                     // more digits than an int holds: sorted last
                     return Integer.MAX_VALUE;

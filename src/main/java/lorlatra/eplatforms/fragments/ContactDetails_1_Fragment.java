@@ -330,8 +330,8 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                 Log.d(TAG, "start editAddress Callback onResponse");
 
                 if (!response.isSuccessful()) {
-                    String str = "editAddress error = " + response.body().string();
-                    Log.d(TAG, str);
+                    String message = "editAddress error = " + response.body().string();
+                    Log.d(TAG, message);
                     // The user stays on this step, told that the update failed.
                     ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -343,8 +343,8 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                 } else {
 
                     // A response body can be read only once, and this read consumes it.
-                    String str = response.body().string();
-                    Log.d(TAG, "editAddress Callback = " + str);
+                    String body = response.body().string();
+                    Log.d(TAG, "editAddress Callback = " + body);
 
                     ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
                         @Override

@@ -96,17 +96,17 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
     ImageView spinner7_howShiny_IM;
 
     @BindView(R.id.Workatheight_N8_include)
-    View workatHeightET_N8_include;
+    View workatHeight_N8_include;
     Spinner spinner8_workatHeight;
     ImageView spinner8_workatHeight_IM;
 
     @BindView(R.id.internalexternal_N9_include)
-    View internalexternalET_N9_include;
+    View internalexternal_N9_include;
     Spinner spinner9_internalexternal;
     ImageView spinner9_internalexternal_IM;
 
     @BindView(R.id.confirmspace_N10_include)
-    View confirmspaceET_N10_include;
+    View confirmspace_N10_include;
     Spinner spinner10_confirmspace;
     ImageView spinner10_confirmspace_IM;
 
@@ -395,8 +395,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner7_howShiny.setSelection(positionSpinner7_howShiny);
         }
 
-        spinner8_workatHeight = workatHeightET_N8_include.findViewById(R.id.spinner1);
-        spinner8_workatHeight_IM = workatHeightET_N8_include.findViewById(R.id.spinner1IM);
+        spinner8_workatHeight = workatHeight_N8_include.findViewById(R.id.spinner1);
+        spinner8_workatHeight_IM = workatHeight_N8_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType8_workatHeight = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_workingatheight, R.layout.element_spinner_textviw);
         adapterType8_workatHeight.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -426,8 +426,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner8_workatHeight.setSelection(positionSpinner8_workatHeight);
         }
 
-        spinner9_internalexternal = internalexternalET_N9_include.findViewById(R.id.spinner1);
-        spinner9_internalexternal_IM = internalexternalET_N9_include.findViewById(R.id.spinner1IM);
+        spinner9_internalexternal = internalexternal_N9_include.findViewById(R.id.spinner1);
+        spinner9_internalexternal_IM = internalexternal_N9_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType9_internalexternal = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_internalexternal,
                 R.layout.element_spinner_textviw);
@@ -458,8 +458,8 @@ public class WorkDetails_3_Fragment extends BaseDataFragment {
             spinner9_internalexternal.setSelection(positionSpinner9_internalexternal);
         }
 
-        spinner10_confirmspace = confirmspaceET_N10_include.findViewById(R.id.spinner1);
-        spinner10_confirmspace_IM = confirmspaceET_N10_include.findViewById(R.id.spinner1IM);
+        spinner10_confirmspace = confirmspace_N10_include.findViewById(R.id.spinner1);
+        spinner10_confirmspace_IM = confirmspace_N10_include.findViewById(R.id.spinner1IM);
         ArrayAdapter<CharSequence> adapterType10_confirmspace = ArrayAdapter.createFromResource(getActivity(),
                 R.array.array_confirmspace, R.layout.element_spinner_textviw);
         adapterType10_confirmspace.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -28,9 +28,9 @@ public class WorkDetails_3_Fragment_ViewBinding implements Unbinder {
     target.howManyDamaged_N5_include = Utils.findRequiredView(source, R.id.howManyDamaged_N5_include, "field 'howManyDamaged_N5_include'");
     target.hearAboutUs_N6_include = Utils.findRequiredView(source, R.id.hearAboutUs_N6_include, "field 'hearAboutUs_N6_include'");
     target.howShinyET_N7_include = Utils.findRequiredView(source, R.id.howShinyET_N7_include, "field 'howShinyET_N7_include'");
-    target.workatHeightET_N8_include = Utils.findRequiredView(source, R.id.Workatheight_N8_include, "field 'workatHeightET_N8_include'");
-    target.internalexternalET_N9_include = Utils.findRequiredView(source, R.id.internalexternal_N9_include, "field 'internalexternalET_N9_include'");
-    target.confirmspaceET_N10_include = Utils.findRequiredView(source, R.id.confirmspace_N10_include, "field 'confirmspaceET_N10_include'");
+    target.workatHeight_N8_include = Utils.findRequiredView(source, R.id.Workatheight_N8_include, "field 'workatHeight_N8_include'");
+    target.internalexternal_N9_include = Utils.findRequiredView(source, R.id.internalexternal_N9_include, "field 'internalexternal_N9_include'");
+    target.confirmspace_N10_include = Utils.findRequiredView(source, R.id.confirmspace_N10_include, "field 'confirmspace_N10_include'");
     target.colourET = Utils.findRequiredViewAsType(source, R.id.colourET, "field 'colourET'", EditText.class);
     target.promoCodeET = Utils.findRequiredViewAsType(source, R.id.et_PromoCode, "field 'promoCodeET'", EditText.class);
     target.moreInfoET = Utils.findRequiredViewAsType(source, R.id.et_friends_email, "field 'moreInfoET'", EditText.class);
@@ -51,9 +51,9 @@ public class WorkDetails_3_Fragment_ViewBinding implements Unbinder {
     target.howManyDamaged_N5_include = null;
     target.hearAboutUs_N6_include = null;
     target.howShinyET_N7_include = null;
-    target.workatHeightET_N8_include = null;
-    target.internalexternalET_N9_include = null;
-    target.confirmspaceET_N10_include = null;
+    target.workatHeight_N8_include = null;
+    target.internalexternal_N9_include = null;
+    target.confirmspace_N10_include = null;
     target.colourET = null;
     target.promoCodeET = null;
     target.moreInfoET = null;

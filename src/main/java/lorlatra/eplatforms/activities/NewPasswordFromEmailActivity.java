@@ -164,7 +164,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     String returnedErrors = "error = " + response.body().string();
                     Log.e(TAG, returnedErrors);
-                    NewPasswordFromEmailActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Utility.errorDialogShow(activity, getString(R.string.error_response));
@@ -174,7 +174,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
                     final String returnedStatus = response.body().string();
                     Log.e(TAG, "Callback = " + returnedStatus);
 
-                    NewPasswordFromEmailActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             okDialogShow("Password changed successfully!");
@@ -183,7 +183,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
 
                 }
                 // Runs after both success and error responses.
-                NewPasswordFromEmailActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refresh_save_password.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class NewPasswordFromEmailActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Confirming the dialog opens MainActivity.
-                        Intent intent = new Intent(NewPasswordFromEmailActivity.this.activity, MainActivity.class);
+                        Intent intent = new Intent(activity, MainActivity.class);
                         startActivity(intent);
                     }
                 });

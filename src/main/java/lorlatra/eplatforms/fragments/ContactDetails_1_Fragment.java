@@ -314,7 +314,7 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
             public void onFailure(Call call, IOException e) {
 
                 // After a network failure the user stays on this step and can press Next again.
-                ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progress_fragment1.setVisibility(View.INVISIBLE);
@@ -333,7 +333,7 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                     String message = "editAddress error = " + response.body().string();
                     Log.d(TAG, message);
                     // The user stays on this step, told that the update failed.
-                    ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progress_fragment1.setVisibility(View.INVISIBLE);
@@ -346,7 +346,7 @@ public class ContactDetails_1_Fragment extends BaseDataFragment {
                     String body = response.body().string();
                     Log.d(TAG, "editAddress Callback = " + body);
 
-                    ContactDetails_1_Fragment.this.activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

@@ -11,7 +11,7 @@ import lorlatra.eplatforms.R;
 
 /**
  * Fills image_item and select_image, and sends clicks on select_image_items_RL to
- * onClick_btn_saveFlyer_LL. A missing id throws at bind time.
+ * onClick_select_image_items_RL. A missing id throws at bind time.
  */
 public class SelectImageGDriveDropBoxAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SelectImageGDriveDropBoxAdapter.ViewHolder target;
@@ -28,12 +28,12 @@ public class SelectImageGDriveDropBoxAdapter$ViewHolder_ViewBinding implements U
     View view;
     target.selectPhotoIV = Utils.findRequiredViewAsType(source, R.id.image_item, "field 'selectPhotoIV'", ImageView.class);
     target.select_image = Utils.findRequiredViewAsType(source, R.id.select_image, "field 'select_image'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.select_image_items_RL, "method 'onClick_btn_saveFlyer_LL'");
+    view = Utils.findRequiredView(source, R.id.select_image_items_RL, "method 'onClick_select_image_items_RL'");
     view2131230964 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick_btn_saveFlyer_LL();
+        target.onClick_select_image_items_RL();
       }
     });
   }

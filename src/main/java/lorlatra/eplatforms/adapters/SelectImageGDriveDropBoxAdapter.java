@@ -123,7 +123,7 @@ public class SelectImageGDriveDropBoxAdapter extends RecyclerView.Adapter<Select
         }
 
         @OnClick(R.id.select_image_items_RL)
-        void onClick_btn_saveFlyer_LL() {
+        void onClick_select_image_items_RL() {
             Log.d(TAG, "start select_image_items_RL");
             // Reads the position at click time, so it follows shifts in the list, but it can be -1
             // during a pending update.

@@ -323,13 +323,7 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 {
                     String message = "error = " + response.body().string();
                     Log.d(TAG, message);
-                    mActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            get_address_progress.setVisibility(View.INVISIBLE);
-                            Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
-                        }
-                    });
+                    showServerError();
                 }
                 else
                 {
@@ -405,13 +399,7 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                get_address_progress.setVisibility(View.INVISIBLE);
-                                Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
-                            }
-                        });
+                        showServerError();
                     }
 
                 }
@@ -458,13 +446,7 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                 {
                     String message = "error = " + response.body().string();
                     Log.d(TAG, message);
-                    mActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            get_address_progress.setVisibility(View.INVISIBLE);
-                            Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
-                        }
-                    });
+                    showServerError();
                 }
                 else
                 {
@@ -531,6 +513,21 @@ public class AddressWorkLoginin_2_Fragment extends BaseDataFragment implements A
                     String body = response.body().string();
                     Log.d(TAG, "setDefaultAddressInAPI Callback = " + body);
                 }
+            }
+        });
+    }
+
+
+    /**
+     * For a refused or unreadable answer: hides the progress and shows the error dialog, on the UI
+     * thread.
+     */
+    private void showServerError() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                get_address_progress.setVisibility(View.INVISIBLE);
+                Utility.errorDialogShow(mActivity, mActivity.getString(R.string.error_response));
             }
         });
     }
